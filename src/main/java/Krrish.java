@@ -479,7 +479,10 @@ public class Krrish extends MIDlet implements CommandListener {
 			menuState = 1;
 			addToMenu();
 			menuScreen.selectedIndex = savedMenuIndex;
-			display.setCurrent(menuScreen);
+			// MicroEmulator hides a screen that is set current again, which drops the menu's images.
+			if (display.getCurrent() != menuScreen) {
+				display.setCurrent(menuScreen);
+			}
 		}
 	}
 
