@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -105,6 +104,18 @@ public class GameTest {
         phone.release(midlet.keyRight);
     }
 
+    /**
+     * After the end screen: the main menu without a save, whose first entry, NEW GAME, works.
+     */
+    private void assertGameEndsAtMenu() throws Exception {
+        phone.paint(40);
+        assertSame(midlet.menuScreen, phone.current());
+        assertEquals(3, midlet.menuScreen.itemCount);
+        assertEquals(1, midlet.readData(4).length);
+        phone.press(midlet.keyFire);
+        assertSame(midlet.textScreen, phone.current());
+    }
+
     @Test
     public void newGameReachesLevelTwoThroughTheStory() throws Exception {
         newGame();
@@ -150,13 +161,7 @@ public class GameTest {
         assertEquals(2, game.screenMode);
         assertEquals(Player.STARTED, midlet.players[4].getState());
 
-        phone.paint(40);
-        assertSame(midlet.menuScreen, phone.current());
-        assertEquals(3, midlet.menuScreen.itemCount);
-        assertEquals(1, midlet.readData(4).length);
-        // The first entry is NEW GAME again, not RESUME.
-        phone.press(midlet.keyFire);
-        assertSame(midlet.textScreen, phone.current());
+        assertGameEndsAtMenu();
     }
 
     @Test
@@ -170,13 +175,7 @@ public class GameTest {
         assertEquals(3, game.lives);
         assertEquals(Player.STARTED, midlet.players[5].getState());
 
-        phone.paint(40);
-        assertSame(midlet.menuScreen, phone.current());
-        assertFalse(midlet.gameStarted);
-        assertEquals(1, midlet.readData(4).length);
-        // A new game starts again from the menu.
-        phone.press(midlet.keyFire);
-        assertSame(midlet.textScreen, phone.current());
+        assertGameEndsAtMenu();
     }
 
     @Test

@@ -17,6 +17,11 @@ public class MenuTest {
 
     private Krrish midlet;
 
+    private void start() throws Exception {
+        phone = new Phone();
+        midlet = phone.midlet;
+    }
+
     private void assertLabels(String... labels) throws Exception {
         phone.paint(1);
         assertEquals(labels.length, midlet.menuScreen.itemCount);
@@ -68,8 +73,7 @@ public class MenuTest {
 
     @Test
     public void mainMenuWrapsAndSelects() throws Exception {
-        phone = new Phone();
-        midlet = phone.midlet;
+        start();
         phone.toMenu();
         phone.press(midlet.keyUp);
         assertEquals(2, midlet.menuScreen.selectedIndex);
@@ -86,8 +90,7 @@ public class MenuTest {
         assertSame(midlet.textScreen, phone.current());
         assertTrue(midlet.textScreen.returnToGame);
 
-        phone = new Phone();
-        midlet = phone.midlet;
+        start();
         midlet.insertData(new byte[] { 1, 0, 0, 0 }, 4);
         phone.toMenu();
         assertLabels("RESUME", "NEW GAME", "INFO", "SOUND");
@@ -105,8 +108,7 @@ public class MenuTest {
 
     @Test
     public void infoPagesScrollAndReturn() throws Exception {
-        phone = new Phone();
-        midlet = phone.midlet;
+        start();
         phone.toMenu();
         select(1);
         select(0);
@@ -138,8 +140,7 @@ public class MenuTest {
 
     @Test
     public void volumeStepsAndMutes() throws Exception {
-        phone = new Phone();
-        midlet = phone.midlet;
+        start();
         phone.paint(12);
         assertVolume(100, false);
         stepVolume();
@@ -155,8 +156,7 @@ public class MenuTest {
 
     @Test
     public void exitAsksFirst() throws Exception {
-        phone = new Phone();
-        midlet = phone.midlet;
+        start();
         phone.toMenu();
         phone.press(midlet.keyRightSoft);
         phone.paint(1);
