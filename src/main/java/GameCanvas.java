@@ -221,9 +221,13 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Game over and the end of level 3 leave no game to resume.
+     * Game over (mode 1) and the end of level 3 (mode 2): the end screen with its tune, and no
+     * game left to resume.
      */
-    private void clearSave() {
+    private void endGame(int mode, int tune) {
+        screenMode = mode;
+        ticks = 0;
+        midlet.playSound(tune);
         byte[] b = { 0 };
         midlet.insertData(b, 4);
         midlet.hasSavedGame = false;
@@ -264,10 +268,7 @@ public class GameCanvas extends Canvas implements Runnable {
             midlet.display.vibrate(200);
         }
         if (lives >= 3) {
-            screenMode = 1;
-            ticks = 0;
-            midlet.playSound(6);
-            clearSave();
+            endGame(1, 6);
         }
     }
 
@@ -278,10 +279,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private void finishLevel() {
         setPaused(true);
         if (level == 3) {
-            screenMode = 2;
-            ticks = 0;
-            midlet.playSound(5);
-            clearSave();
+            endGame(2, 5);
             return;
         }
         midlet.playSound(4);
