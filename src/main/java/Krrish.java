@@ -197,15 +197,15 @@ public class Krrish extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * The buffer size comes from a full pass over the same resource in getLength. One read then
-	 * fills it, and bytes that are not read stay zero.
+	 * The buffer size comes from a full pass over the same resource in getLength, and readFully
+	 * fills it.
 	 */
 	public byte[] readFromFile(String path) {
 		byte[] buff = new byte[getLength(path)];
 		DataInputStream ds = new DataInputStream(this.getClass()
 				.getResourceAsStream(path));
 		try {
-			ds.read(buff, 0, buff.length);
+			ds.readFully(buff, 0, buff.length);
 
 			ds.close();
 

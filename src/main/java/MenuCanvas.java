@@ -378,7 +378,9 @@ public class MenuCanvas extends Canvas implements Runnable {
                     serviceRepaints();
                 } else {
                     synchronized (this) {
-                        wait();
+                        if (!visible) {
+                            wait();
+                        }
                     }
                 }
             }
@@ -425,7 +427,7 @@ public class MenuCanvas extends Canvas implements Runnable {
                     }
                 } else {
                     soundOn = false;
-                    graphics.drawString("No Data", (width - graphics.getFont().stringWidth(title)) / 2+1, listTop, anchor);
+                    graphics.drawString("No Data", (width - graphics.getFont().stringWidth("No Data")) / 2+1, listTop, anchor);
                 }
             } else {
 
@@ -547,10 +549,10 @@ public class MenuCanvas extends Canvas implements Runnable {
     public final void deleteItem(int no) {
         if (0 < itemCount) {
             if (itemCount > 0) {
-                for (int i = 0; i < itemCount; i++) {
+                for (int i = no; i < itemCount - 1; i++) {
                     items[i] = items[i + 1];
                 }
-                items[itemCount] = null;
+                items[itemCount - 1] = null;
                 --itemCount;
                 // When the selection was on the last row and is now past the end, it steps back
                 // one.

@@ -270,14 +270,16 @@ class SplashCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * 0 waits until notified, -1 wakes a waiting thread, and any other value waits that many ms.
-     * Interruptions are ignored.
+     * 0 waits until notified unless running is set again, -1 wakes a waiting thread, and any
+     * other value waits that many ms. Interruptions are ignored.
      */
     private void pause(int dur) {
         try {
             synchronized (this) {
                 if (dur == 0) {
-                    wait();
+                    if (!running) {
+                        wait();
+                    }
                 } else if (dur == -1) {
                     notify();
                 } else {

@@ -40,6 +40,7 @@ public class TextScreen extends Canvas {
  
 		midlet=m;
 		this.text=title;
+		this.backgroundImage=backgroundImage;
 		int[] lightGray = { 255, 255, 255 }, black = { 0, 0, 0 };
 		width = 0;
 		height = 0;

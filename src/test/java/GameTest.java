@@ -204,6 +204,15 @@ public class GameTest {
     }
 
     @Test
+    public void hurdleGapsDrawFromMinToMax() {
+        BoundedRandom random = new BoundedRandom();
+        for (int i = 0; i < 100; i++) {
+            int gap = random.nextIntInRange(5, 10);
+            assertTrue(gap + "", gap >= 5 && gap <= 10);
+        }
+    }
+
+    @Test
     public void punchOnlyFromLevelTwoAndAHitEndsTheCombo() throws Exception {
         newGame();
         phone.press(Canvas.KEY_NUM5);

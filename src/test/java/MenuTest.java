@@ -136,6 +136,16 @@ public class MenuTest {
         phone.press(midlet.keyRightSoft);
         assertLabels("NEW GAME", "INFO", "SOUND");
         assertEquals(1, midlet.menuScreen.selectedIndex);
+
+        // With the list full (20 entries), deleting the entry at 1 takes INFO away.
+        for (int i = 3; i < 20; i++) {
+            midlet.menuScreen.appendItem("HELP");
+        }
+        midlet.menuScreen.deleteItem(1);
+        phone.paint(1);
+        assertEquals(19, midlet.menuScreen.itemCount);
+        assertEquals(BitmapFont.stringWidth("NEW GAME"), phone.labelWidth(0));
+        assertEquals(BitmapFont.stringWidth("SOUND"), phone.labelWidth(1));
     }
 
     @Test
