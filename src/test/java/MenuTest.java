@@ -22,14 +22,6 @@ public class MenuTest {
         midlet = phone.midlet;
     }
 
-    private void assertLabels(String... labels) throws Exception {
-        phone.paint(1);
-        assertEquals(labels.length, midlet.menuScreen.itemCount);
-        for (int row = 0; row < labels.length; row++) {
-            assertEquals(labels[row], BitmapFont.stringWidth(labels[row]), phone.labelWidth(row));
-        }
-    }
-
     /**
      * Selects the entry at index, counted from the cursor's place, with down and Fire.
      */
@@ -81,7 +73,7 @@ public class MenuTest {
         assertEquals(0, midlet.menuScreen.selectedIndex);
 
         select(1);
-        assertLabels("HELP", "ABOUT US", "DISCLAIMER");
+        phone.assertLabels("HELP", "ABOUT US", "DISCLAIMER");
         phone.press(midlet.keyRightSoft);
         select(1);
         assertEquals(0, midlet.menuScreen.itemCount);
@@ -93,9 +85,9 @@ public class MenuTest {
         start();
         midlet.insertData(new byte[] { 1, 0, 0, 0 }, 4);
         phone.toMenu();
-        assertLabels("RESUME", "NEW GAME", "INFO", "SOUND");
+        phone.assertLabels("RESUME", "NEW GAME", "INFO", "SOUND");
         select(2);
-        assertLabels("HELP", "ABOUT US", "DISCLAIMER");
+        phone.assertLabels("HELP", "ABOUT US", "DISCLAIMER");
         phone.press(midlet.keyRightSoft);
         select(1);
         assertEquals(0, midlet.menuScreen.itemCount);
@@ -126,15 +118,15 @@ public class MenuTest {
 
         phone.press(midlet.keyFire);
         assertSame(midlet.menuScreen, phone.current());
-        assertLabels("HELP", "ABOUT US", "DISCLAIMER");
+        phone.assertLabels("HELP", "ABOUT US", "DISCLAIMER");
         select(1);
         assertSame(midlet.textScreen, phone.current());
         phone.press(midlet.keyFire);
-        assertLabels("HELP", "ABOUT US", "DISCLAIMER");
+        phone.assertLabels("HELP", "ABOUT US", "DISCLAIMER");
         assertEquals(1, midlet.menuScreen.selectedIndex);
 
         phone.press(midlet.keyRightSoft);
-        assertLabels("NEW GAME", "INFO", "SOUND");
+        phone.assertLabels("NEW GAME", "INFO", "SOUND");
         assertEquals(1, midlet.menuScreen.selectedIndex);
 
         // With the list full (20 entries), deleting the entry at 1 takes INFO away.
@@ -161,7 +153,7 @@ public class MenuTest {
         select(2);
         stepVolume();
         phone.press(midlet.keyRightSoft);
-        assertLabels("NEW GAME", "INFO", "SOUND");
+        phone.assertLabels("NEW GAME", "INFO", "SOUND");
     }
 
     @Test

@@ -1,3 +1,5 @@
+import static org.junit.Assert.assertEquals;
+
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -114,6 +116,17 @@ class Phone {
             }
         }
         return last - first + 1;
+    }
+
+    /**
+     * Paints the menu and checks that it lists exactly these labels, row by row.
+     */
+    void assertLabels(String... labels) throws InterruptedException {
+        paint(1);
+        assertEquals(labels.length, midlet.menuScreen.itemCount);
+        for (int row = 0; row < labels.length; row++) {
+            assertEquals(labels[row], BitmapFont.stringWidth(labels[row]), labelWidth(row));
+        }
     }
 
     /**

@@ -25,12 +25,7 @@ public class StartTest {
         phone.press(midlet.keyFire);
 
         assertSame(midlet.menuScreen, phone.current());
-        assertEquals(3, midlet.menuScreen.itemCount);
-        phone.paint(1);
-        String[] items = { "NEW GAME", "INFO", "SOUND" };
-        for (int row = 0; row < items.length; row++) {
-            assertEquals(items[row], BitmapFont.stringWidth(items[row]), phone.labelWidth(row));
-        }
+        phone.assertLabels("NEW GAME", "INFO", "SOUND");
 
         RecordStore store = RecordStore.openRecordStore("Krrish", false);
         assertEquals(4, store.getNumRecords());
