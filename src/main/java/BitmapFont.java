@@ -115,13 +115,12 @@ public class BitmapFont {
                 g.setClip(posX, posY, charWidths[c - 33], lineHeight);
                 switch (style) {
                     case 1: {
-                        // 0x14 is Graphics.TOP | Graphics.LEFT.
-                        g.drawImage(fontStrips[1], posX - ((int) charOffsets[c - 33]), posY, 0x14);
+                        g.drawImage(fontStrips[1], posX - ((int) charOffsets[c - 33]), posY, Graphics.TOP | Graphics.LEFT);
                         break;
                     }                    
                     case 0:
                     default: {
-                        g.drawImage(fontStrips[0], posX - ((int) charOffsets[c - 33]), posY, 0x14);
+                        g.drawImage(fontStrips[0], posX - ((int) charOffsets[c - 33]), posY, Graphics.TOP | Graphics.LEFT);
                         break;
                     }                    
                 }

@@ -130,9 +130,9 @@ public class Krrish extends MIDlet implements CommandListener {
 					}
 				}
 
-				// 400 is Player.STARTED. A tune that is already playing keeps running; otherwise
-				// its player is rebuilt from the resource and started.
-				if (players[index - 1].getState() != 400) {
+				// A tune that is already playing keeps running; otherwise its player is rebuilt
+				// from the resource and started.
+				if (players[index - 1].getState() != Player.STARTED) {
 					players[index - 1].close();
 					players[index - 1] = Manager.createPlayer(
 							new DataInputStream(this.getClass()

@@ -440,9 +440,8 @@ public class MenuCanvas extends Canvas implements Runnable {
                         if(selectImage != null) {
                             graphics.drawImage(selectImage,selectX,listTop + (j * (itemHeight + itemGap)), anchor);
                         }
-                        // Anchor 1 is Graphics.HCENTER, so each item's text is centred on
-                        // listLeft.
-                        BitmapFont.drawText(graphics, items[i], listLeft, listTop + (j * (itemHeight + itemGap))+(textOffsetY), 1, BitmapFont.selectedStyle);
+                        // Each item's text is centred on listLeft.
+                        BitmapFont.drawText(graphics, items[i], listLeft, listTop + (j * (itemHeight + itemGap))+(textOffsetY), Graphics.HCENTER, BitmapFont.selectedStyle);
 
 
                     } else {
@@ -451,7 +450,7 @@ public class MenuCanvas extends Canvas implements Runnable {
                           if(unselectImage != null) {
                             graphics.drawImage(unselectImage,selectX,listTop + (j * (itemHeight + itemGap)), anchor);
                         }
-                        BitmapFont.drawText(graphics, items[i], listLeft, listTop +(j * (itemHeight + itemGap))+(textOffsetY), 1, 0);
+                        BitmapFont.drawText(graphics, items[i], listLeft, listTop +(j * (itemHeight + itemGap))+(textOffsetY), Graphics.HCENTER, 0);
 
                     }
                 }

@@ -44,7 +44,7 @@ public class TextScreen extends Canvas {
 		int[] lightGray = { 255, 255, 255 }, black = { 0, 0, 0 };
 		width = 0;
 		height = 0;
-		font = Font.getFont(0, 0, 8);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		lineHeight = font.getHeight();
 		
 		this.setFullScreenMode(true);
@@ -83,7 +83,7 @@ public class TextScreen extends Canvas {
 		graphics.setColor(0, 0, 0);
 		if(text!=null)
 		{
-		graphics.setFont(Font.getFont(0, 0, Font.SIZE_MEDIUM));
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 		// With a title, the single-line body sits 130 pixels below this offset.
 		textY = padding / 2 + font.getHeight()+2;
 		BitmapFont.drawText(graphics,text, (width-BitmapFont.stringWidth(text))/2, topMargin, 0, 0);
