@@ -27,7 +27,7 @@ public class BitmapFont {
         // Prefix sums give each glyph's x in the strip: widths 4 and 6 give offsets 0, 4 and 10.
         charOffsets = new short[charWidths.length];
         for (int i = 1; i < charWidths.length; i++) {
-            charOffsets[i] = (short) (charOffsets[i - 1] + ((short) charWidths[i - 1]));
+            charOffsets[i] = (short) (charOffsets[i - 1] + charWidths[i - 1]);
         }
         try {
             // Index 1 is used for selectedStyle (1) and index 0 for every other style. A load
@@ -115,12 +115,12 @@ public class BitmapFont {
                 g.setClip(posX, posY, charWidths[c - 33], lineHeight);
                 switch (style) {
                     case 1: {
-                        g.drawImage(fontStrips[1], posX - ((int) charOffsets[c - 33]), posY, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(fontStrips[1], posX - charOffsets[c - 33], posY, Graphics.TOP | Graphics.LEFT);
                         break;
                     }                    
                     case 0:
                     default: {
-                        g.drawImage(fontStrips[0], posX - ((int) charOffsets[c - 33]), posY, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(fontStrips[0], posX - charOffsets[c - 33], posY, Graphics.TOP | Graphics.LEFT);
                         break;
                     }                    
                 }

@@ -219,13 +219,12 @@ public class Krrish extends MIDlet implements CommandListener {
 	 * returned.
 	 */
 	public int getLength(String path) {
-		int data = 0;
 		int len = 0;
 		DataInputStream ds = new DataInputStream(this.getClass()
 				.getResourceAsStream(path));
 
 		try {
-			while ((data = ds.read()) != -1) {
+			while (ds.read() != -1) {
 				++len;
 
 			}
@@ -573,9 +572,7 @@ public class Krrish extends MIDlet implements CommandListener {
 	 */
 	public byte[] readData(int index) {
 		try {
-			RecordStore rs = null;
-			rs = RecordStore.openRecordStore(recordStoreName, false);
-			int size = rs.getRecordSize(index);
+			RecordStore rs = RecordStore.openRecordStore(recordStoreName, false);
 			byte[] b = rs.getRecord(index);
 			rs.closeRecordStore();
 			return b;

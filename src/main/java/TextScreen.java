@@ -41,7 +41,6 @@ public class TextScreen extends Canvas {
 		midlet=m;
 		this.text=title;
 		this.backgroundImage=backgroundImage;
-		int[] lightGray = { 255, 255, 255 }, black = { 0, 0, 0 };
 		width = 0;
 		height = 0;
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -256,7 +255,6 @@ public class TextScreen extends Canvas {
 	}
 
 	public final void keyReleased(int keyCode) {
-		int gameAction = this.getGameAction(keyCode);
 	}
 
 	public final void keyPressed(int keyCode) {
