@@ -289,7 +289,7 @@ public class GameCanvas extends Canvas implements Runnable {
             levelWon = true;
         }
         waitingForInput = true;
-        midlet.textScreen.text = "";
+        midlet.textScreen.title = "";
         midlet.textScreen.wrapText((level == 1 ? midlet.introText : midlet.levelText) + "");
         midlet.display.setCurrent(midlet.textScreen);
     }

@@ -24,7 +24,7 @@ public class Krrish extends MIDlet implements CommandListener {
 			keyLeftSoft = -6, keyRightSoft = -7, keyFire = -5;
 
 	public Display display;
-	SplashCanvas mainCanvas;
+	SplashCanvas splashCanvas;
 	MenuCanvas menuScreen;
 	TextScreen textScreen;
 	private int menuIndex, savedMenuIndex;
@@ -73,13 +73,13 @@ public class Krrish extends MIDlet implements CommandListener {
 			bgLight();
 
 			BitmapFont.loadStrips();
-			mainCanvas = new SplashCanvas(this);
+			splashCanvas = new SplashCanvas(this);
 			menuScreen = new MenuCanvas(this, "MENU");
 			textScreen = new TextScreen(this, "", null);
 			textScreen.addCommand(okCommand);
 			textScreen.setCommandListener(this);
 			gameCanvas = new GameCanvas(this);
-			display.setCurrent(mainCanvas);
+			display.setCurrent(splashCanvas);
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
@@ -95,7 +95,7 @@ public class Krrish extends MIDlet implements CommandListener {
 	public void destroyApp(boolean unconditional) {
 		gameCanvas.thread = null;
 		menuScreen.thread = null;
-		mainCanvas.thread = null;
+		splashCanvas.thread = null;
 		try {
 			stopSound();
 			players[0].deallocate();
@@ -297,7 +297,7 @@ public class Krrish extends MIDlet implements CommandListener {
 					byte[] b = { 0 };
 					insertData(b, 4);
 					gameCanvas.loadLevel();
-					textScreen.text = "";
+					textScreen.title = "";
 					textScreen.wrapText(this.dialogText + "");
 					// Tells the OK handler to go back to the game canvas instead of the menu.
 					textScreen.returnToGame = true;
@@ -345,20 +345,20 @@ public class Krrish extends MIDlet implements CommandListener {
 			case 2:
 				switch (this.menuIndex) {
 				case 0:
-					this.textScreen.text = "HELP";
+					this.textScreen.title = "HELP";
 					this.textScreen
 							.wrapText("Dr. Vasigaran is a great scientist specialized in robotics. He invents a robot looking exactly like a human. He names it Chitti. The Robot he makes is very versatile with the strength and intellect of many human beings. Dr. Vasigaran introduces Chitti into the human environment which leads to some interesting & mind blowing incidents.\nThe Game will be a side scrolling action game which will span across 3 levels\n\nLevel 1-\nTo move forward- Press key 6 or right arrow key \nTo Jump- Press up arrow key or key 2. \n\nLevel 2- \nTo move forward: Press key 6 or right arrow key \nTo Jump- Press up arrow key or key 2 \nTo Punch- Press key 5 \nTo Kick- Press key 3.  \n\nLevel 3- \nTo move forward: Press key 6 or right arrow key \nTo Jump- Press up arrow key or key 2 \nTo Punch- Press key 5 \nTo Kick- Press key 3. ");
 					display.setCurrent(textScreen);
 					break;
 				case 1:
-					this.textScreen.text = "ABOUT US";
+					this.textScreen.title = "ABOUT US";
 					this.textScreen
 							.wrapText("Copyright: 2010 Example Publisher, Sampleland. \nDeveloped by: Example Studio Pvt. Ltd. Sample City, Sampleland.");
 
 					display.setCurrent(textScreen);
 					break;
 				case 2:
-					this.textScreen.text = "DISCLAIMER";
+					this.textScreen.title = "DISCLAIMER";
 					this.textScreen
 							.wrapText("By running this application, you do acknowledge that you have read and accepted this disclaimer. Developed with the sole aim to entertain, our gaming applications are exclusively inventive and creative endeavors of ours. Any resemblance with our applications should be considered as merely coincidental and unintentional.");
 

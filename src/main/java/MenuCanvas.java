@@ -71,11 +71,11 @@ public class MenuCanvas extends Canvas implements Runnable {
     private boolean visible;
 
     private boolean blinkUp = true;
-    private boolean soundOn = false;
+    private boolean onSoundScreen = false;
 
     Thread thread;
 
-    private Image doImage = null;
+    private Image exitQuestionImage = null;
 
     private Image soundImage;
 
@@ -89,7 +89,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 
     private int textOffsetY = 0;
     private int selectX = 0;
-    private int doX = 0;
+    private int exitQuestionX = 0;
 
     private Image selectImage = null;
 
@@ -132,16 +132,16 @@ public class MenuCanvas extends Canvas implements Runnable {
             game.volume -= 28;
             if (game.volume <= 16) {
                 game.volume = 0;
-                game.mainCanvas.muted = true;
+                game.splashCanvas.muted = true;
             }
         }
     }
 
     public final void keyPressed(int keyCode) {
-        // soundOn is set by paint, so key handling follows whatever screen was drawn last. On the
-        // sound screen only left and right act here; the soft keys below work in every mode.
-        if (soundOn) {
-            if (keyCode == game.keyRight && soundOn) {
+        // onSoundScreen is set by paint, so key handling follows whatever screen was drawn last. On
+        // the sound screen only left and right act here; the soft keys below work in every mode.
+        if (onSoundScreen) {
+            if (keyCode == game.keyRight && onSoundScreen) {
                 if (soundLevel < 3) {
                     soundLevel++;
                 }
@@ -150,11 +150,11 @@ public class MenuCanvas extends Canvas implements Runnable {
                 if (soundLevel == 1) {
                     game.volume = 16;
                 }
-                game.mainCanvas.muted = false;
+                game.splashCanvas.muted = false;
                 adjustSound(keyCode);
             }
 
-            if (keyCode == game.keyLeft && soundOn) {
+            if (keyCode == game.keyLeft && onSoundScreen) {
                 if (soundLevel > 0) {
                     soundLevel--;
                 }
@@ -260,10 +260,10 @@ public class MenuCanvas extends Canvas implements Runnable {
         itemGap = 12;
         visibleRows =
                 (height - listTop) / (itemHeight + itemGap);
-        // 240 / 3 + 60 = 140; doX below is 125.
+        // 240 / 3 + 60 = 140; exitQuestionX below is 125.
         soundBarX = width / 3 + 60;
         selectX = 82;
-        doX = width / 2 + 5;
+        exitQuestionX = width / 2 + 5;
 
     }
 
@@ -340,13 +340,13 @@ public class MenuCanvas extends Canvas implements Runnable {
          selectImage = null;
              soundImage=null;
         unselectImage = null;
-        doImage = null;
+        exitQuestionImage = null;
         menuImage = null;
         selectImage = null;
         unselectImage = null;
         crossImage = null;
         soundImage = null;
-        doImage = null;
+        exitQuestionImage = null;
     }
 
     /**
@@ -414,7 +414,7 @@ public class MenuCanvas extends Canvas implements Runnable {
             if (itemCount <= 0) {
                   game.playSound(1);
                 if(title == "SOUND") {
-                    soundOn = true;
+                    onSoundScreen = true;
                     graphics.setColor(0,255,0);
                     // Bar width is volume / 2, so 0 to 50 px.
                     graphics.fillRect(soundBarX, (height/2) + (soundImage.getHeight()/3)-2, game.volume/2, 20);
@@ -422,16 +422,16 @@ public class MenuCanvas extends Canvas implements Runnable {
                     graphics.setColor(0, 255, 0);
                     graphics.drawImage(soundImage,width/2,(height/2),0);
 
-                    if(game.mainCanvas.muted) {
+                    if(game.splashCanvas.muted) {
                         graphics.drawImage(crossImage,(width/2)+12,(height/2)+15,0);
                     }
                 } else {
-                    soundOn = false;
+                    onSoundScreen = false;
                     graphics.drawString("No Data", (width - graphics.getFont().stringWidth("No Data")) / 2+1, listTop, anchor);
                 }
             } else {
 
-                soundOn = false;
+                onSoundScreen = false;
                 // i is the item index and j the screen row; row j sits at listTop + j *
                 // (itemHeight + itemGap).
                 for (int i = firstVisible, j = 0; i <= lastVisible; i++, j++) {
@@ -479,14 +479,14 @@ public class MenuCanvas extends Canvas implements Runnable {
                 graphics.drawImage(menuImage,0,0,anchor);
                 
                 try {
-                    if (doImage == null) {
-                        doImage = Image.createImage("/DO1.png");
+                    if (exitQuestionImage == null) {
+                        exitQuestionImage = Image.createImage("/DO1.png");
                     }
                 } catch (Exception ex) {
                 }
 
 
-                graphics.drawImage(doImage, doX, (height / 2) - 20, anchor);
+                graphics.drawImage(exitQuestionImage, exitQuestionX, (height / 2) - 20, anchor);
 
 
                 BitmapFont.drawText(graphics,"Yes",2,height-2,Graphics.BOTTOM,BitmapFont.selectedStyle);

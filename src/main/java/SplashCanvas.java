@@ -20,7 +20,7 @@ class SplashCanvas extends Canvas implements Runnable {
     private Image crossImage;
     boolean muted;
     private int soundBarX = width/3+60;
-    private byte level;
+    private byte soundLevel;
     private boolean ready;
     private Image gplayerImage;
     private Image menuImage;
@@ -136,20 +136,20 @@ class SplashCanvas extends Canvas implements Runnable {
         }
         if (state == 2) {
             if (key == game.keyLeft) {
-                    if (level > 0) {
-                        level--;
+                    if (soundLevel > 0) {
+                        soundLevel--;
                     }
                 adjustVolume(key);
                 
             }
 
             if (key == game.keyRight) {
-                if (level < 3) {
-                        level++;
+                if (soundLevel < 3) {
+                        soundLevel++;
                     }
 
                 // Leaving level 0 restarts the volume at 16, so the +28 step lands on 44.
-                if (level == 1) {
+                if (soundLevel == 1) {
                     game.volume = 16;
                 }
                 muted = false;
@@ -238,11 +238,11 @@ class SplashCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Each call adds one tick until more than delay2 have passed. With delay2 4 a state lasts 6
+     * Each call adds one tick until more than maxTicks have passed. With maxTicks 4 a state lasts 6
      * paints, about 1.2 s at the 200 ms delay. Entering state 1 sets gameStarted.
      */
-    private void advanceState(int delay2) {
-        if (stateTicks <= delay2) {
+    private void advanceState(int maxTicks) {
+        if (stateTicks <= maxTicks) {
             stateTicks++;
         } else {
             state++;

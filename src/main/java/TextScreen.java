@@ -32,14 +32,14 @@ public class TextScreen extends Canvas {
 	
 	private Image backgroundImage = null;
 	private Krrish midlet;
-	String text;
+	String title;
 
 	private int textX = 30, arrowX, arrowY;
 
 	public TextScreen(Krrish m,String title, Image backgroundImage) {
  
 		midlet=m;
-		this.text=title;
+		this.title=title;
 		this.backgroundImage=backgroundImage;
 		width = 0;
 		height = 0;
@@ -80,12 +80,12 @@ public class TextScreen extends Canvas {
 		}
 
 		graphics.setColor(0, 0, 0);
-		if(text!=null)
+		if(title!=null)
 		{
 		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 		// With a title, the single-line body sits 130 pixels below this offset.
 		textY = padding / 2 + font.getHeight()+2;
-		BitmapFont.drawText(graphics,text, (width-BitmapFont.stringWidth(text))/2, topMargin, 0, 0);
+		BitmapFont.drawText(graphics,title, (width-BitmapFont.stringWidth(title))/2, topMargin, 0, 0);
 		}
 		graphics.setColor(255, 0, 0);
 		graphics.setFont(font);

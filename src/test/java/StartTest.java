@@ -12,7 +12,7 @@ public class StartTest {
     public void splashLeadsThroughSoundSetUpToTheMainMenu() throws Exception {
         Phone phone = new Phone();
         Krrish midlet = phone.midlet;
-        assertSame(midlet.mainCanvas, phone.current());
+        assertSame(midlet.splashCanvas, phone.current());
 
         // Logo, then the sound set-up: volume bar at 100 (50 px from x 140) and the Welcome tune.
         phone.paint(12);
@@ -21,7 +21,7 @@ public class StartTest {
 
         phone.press(midlet.keyFire);
         phone.paint(1);
-        assertSame(midlet.mainCanvas, phone.current());
+        assertSame(midlet.splashCanvas, phone.current());
         phone.press(midlet.keyFire);
 
         assertSame(midlet.menuScreen, phone.current());
